@@ -68,7 +68,7 @@ public class AlphaChestPlus extends JavaPlugin {
         // 6000-tick period. The first run is after 20 ticks.
         new TaskSaveChests().runTaskTimer(this, 20L, 1200 * getConfig().getInt("autosave"));
 
-        System.out.print("[AlphaChestPlus] Enabled by Quillmaker v1.0");
+        System.out.println("[AlphaChestPlus] Enabled by Quillmaker v1.0");
     }
     
     public void onDisable() {
@@ -77,7 +77,7 @@ public class AlphaChestPlus extends JavaPlugin {
             chest.saveChest();
         }
         
-        System.out.print("[AlphaChestPlus] Disabled by Quillmaker v1.0");
+        System.out.println("[AlphaChestPlus] Disabled by Quillmaker v1.0");
     }
     
 }
