@@ -115,10 +115,10 @@ class AlphaChestPlusTest {
     @Test
     void openOwnChest() throws Exception {
         start(null);
-        run("join Steve", "Steve /chest", "/chest");
-        assertEquals(List.of("§cYou are not allowed to open your chest."), messages("Steve"));
+        run("Steve /chest", "/chest", "perm Steve alphachestplus.commands.chest", "Steve /chest");
+        assertEquals(List.of("§cYou are not allowed to open your chest.", "§cYou don't have chest."), messages("Steve"));
         assertEquals(List.of(USAGE), Bukkit.consoleMessages);
-        run("perm Steve alphachestplus.commands.chest", "Steve /chest");
+        run("join Steve", "Steve /chest");
         assertSame(chest("Steve"), Bukkit.player("Steve").open);
     }
 
@@ -127,8 +127,8 @@ class AlphaChestPlusTest {
         start(null);
         joinWith("Alex", "0 DIAMOND 5");
         run("join Steve", "Steve /chest open Alex", "perm Steve alphachestplus.commands.openothers",
-                "Steve /chest open Nobody", "Steve /chest open Alex");
-        assertEquals(List.of("§cYou are not allowed to open other's chests.", USAGE, "§cNobody don't have chest.", USAGE),
+                "Steve /chest Alex", "Steve /chest open Nobody", "Steve /chest open Alex");
+        assertEquals(List.of("§cYou are not allowed to open other's chests.", USAGE, USAGE, "§cNobody don't have chest.", USAGE),
                 messages("Steve"));
         assertSame(chest("Alex"), Bukkit.player("Steve").open);
     }

@@ -27,6 +27,10 @@ public class ChestCommandExecutor implements CommandExecutor {
             if(args.length == 0) {
                 if(player.hasPermission("alphachestplus.commands.chest")) {
                     Chest chest = AlphaChestPlus.getAlphaChestPlus().getChest().get(player.getUniqueId());
+                    if(chest == null) {
+                        player.sendMessage("§cYou don't have chest.");
+                        return true;
+                    }
                     player.openInventory(chest.getInventory());
                     return true;
                 } else {
@@ -50,6 +54,10 @@ public class ChestCommandExecutor implements CommandExecutor {
             }
             
             if(player.hasPermission("alphachestplus.commands.openothers")) {
+                // Without a second argument there is no name: Bukkit sends the usage.
+                if(args.length < 2) {
+                    return false;
+                }
                 // The target name comes from the second argument; the first only selects this
                 // branch.
                 OfflinePlayer target = Bukkit.getOfflinePlayer(args[1]);
