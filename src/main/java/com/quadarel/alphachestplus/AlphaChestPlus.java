@@ -7,8 +7,8 @@ import com.quadarel.alphachestplus.listener.AlphaChestPlusListener;
 import com.quadarel.alphachestplus.object.Chest;
 import com.quadarel.alphachestplus.task.TaskSaveChests;
 
-import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -22,7 +22,7 @@ public class AlphaChestPlus extends JavaPlugin {
     private static AlphaChestPlus acp;
     private Mysql mysql;
     private Manager manager;
-    private HashMap<UUID, Chest> chest;
+    private ConcurrentHashMap<UUID, Chest> chest;
     
     public static AlphaChestPlus getAlphaChestPlus() {
         return acp;
@@ -36,7 +36,7 @@ public class AlphaChestPlus extends JavaPlugin {
         return manager;
     }
     
-    public HashMap<UUID, Chest> getChest() {
+    public ConcurrentHashMap<UUID, Chest> getChest() {
         return chest;
     }
     
@@ -45,7 +45,7 @@ public class AlphaChestPlus extends JavaPlugin {
         // exist before any listener, command or task runs.
         acp = this;
         manager = new Manager();
-        chest = new HashMap<UUID, Chest>();
+        chest = new ConcurrentHashMap<UUID, Chest>();
     }
     
     public void onEnable() {
