@@ -14,6 +14,10 @@ public class ClearChestSubCommand {
     
     public void execute(Player player, String[] args) {
         if(player.hasPermission("alphachestplus.commands.clearchest")) {
+            if(args.length < 2) {
+                player.sendMessage("§cUsage: /chest clearchest <player>");
+                return;
+            }
             OfflinePlayer target = Bukkit.getOfflinePlayer(args[1]);
             
             if(target != null) {
