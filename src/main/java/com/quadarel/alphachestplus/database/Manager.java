@@ -23,20 +23,22 @@ public class Manager {
 
             @Override
             public void run() {
-                try {
-                    PreparedStatement ps = AlphaChestPlus.getAlphaChestPlus().getMysql().getConnection().prepareStatement("SELECT * FROM alphachestplus");
-                    ResultSet rs = ps.executeQuery();
+                try (PreparedStatement ps = AlphaChestPlus.getAlphaChestPlus().getMysql().getConnection().prepareStatement("SELECT * FROM alphachestplus");
+                        ResultSet rs = ps.executeQuery()) {
                     while(rs.next()) {
-                        // A malformed uuid value throws here and ends the loop through the catch,
-                        // so later rows stay unloaded.
-                        UUID uuid = UUID.fromString(rs.getString("uuid"));
-                        String contents = rs.getString("contents");
-                        
-                        Chest chest = new Chest(uuid, contents);
-                        chest.loadChest();
-                        AlphaChestPlus.getAlphaChestPlus().getChest().put(uuid, chest);
+                        // A row that fails to load, such as a malformed uuid value, is printed and
+                        // skipped, so later rows still load.
+                        try {
+                            UUID uuid = UUID.fromString(rs.getString("uuid"));
+                            String contents = rs.getString("contents");
+                            
+                            Chest chest = new Chest(uuid, contents);
+                            chest.loadChest();
+                            AlphaChestPlus.getAlphaChestPlus().getChest().put(uuid, chest);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                    ps.close(); rs.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
